@@ -1,0 +1,95 @@
+package com.renvano.girlywallpaper.screen.home
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import com.renvano.girlywallpaper.screen.utils.preferencess.PrefsWallapper
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Each instance loads one tab's wallpaper list and the category list into LiveData that a fragment
+ * observes.
+ */
+class HomeListViewModel(private val tab: String) : ViewModel() {
+
+    val mangaList = MutableLiveData<ArrayList<WallObject>>()
+    val categoryList = MutableLiveData<ArrayList<CategoryObject>>()
+
+    fun startLoadingListCategory() {
+        viewModelScope.launch {
+            categoryList.value = withContext(Dispatchers.IO) {
+                // The remote config value under "category" is a comma-separated list, and each
+                // piece becomes one category.
+                val strings =
+                    FirebaseRemoteConfig.getInstance().getString("category")
+                        .split(",")
+                val item: MutableList<CategoryObject> = ArrayList()
+                for (data in strings) {
+                    item.add(CategoryObject(data))
+                }
+                return@withContext item as ArrayList<CategoryObject>
+
+            }
+        }
+    }
+
+    fun startLoadingData() {
+        viewModelScope.launch {
+            // The parsing runs on the IO dispatcher, but the LiveData assignment runs back on the
+            // main dispatcher of viewModelScope.
+            mangaList.value = withContext(Dispatchers.IO) {
+                val item: MutableList<WallObject> = ArrayList()
+                val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+                // The remote config key is the trimmed current tab from prefs, falling back to an
+                // empty key when it is null.
+                val mess2 = mFirebaseRemoteConfig.getString(
+                    PrefsWallapper.get().currentTab?.trim() ?: ""
+                )
+                // A missing or empty value leaves the list empty, so observers still get an empty
+                // list.
+                if (mess2 != "") {
+                    mess2.replace("\n", "")
+                    val strings = mess2.split(",")
+                    strings?.apply {
+                        if (strings.isNotEmpty()) {
+                            // Names at indices 8 and 16 are each added twice, first as an ad entry
+                            // and then as a normal entry. For example, 20 names give 22 items,
+                            // with ads at positions 8 and 17.
+                            for (i in strings.indices) {
+                                // Ad entries go before the 9th and 17th wallpapers
+                                if (i == 8 || i == 16) {
+                                    strings[i].trim().let { WallObject(it, true) }.also {
+                                        item.add(it)
+                                    }
+                                }
+                                strings[i].trim().let { WallObject(it, false) }.also { item.add(it) }
+                            }
+                        }
+                    }
+                }
+                return@withContext item as ArrayList<WallObject>
+            }
+        }
+    }
+
+
+
+
+    /**
+     * Creates the ViewModel through ViewModelProvider so it can take a constructor argument.
+     */
+    class HomeListViewModelFactory(
+        private val StringCategory: String
+    ) : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            @Suppress("UNCHECKED_CAST")
+            return HomeListViewModel(StringCategory) as T
+        }
+    }
+
+
+}
