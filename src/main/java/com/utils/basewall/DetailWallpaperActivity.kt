@@ -48,8 +48,8 @@ import com.utils.basewall.data.WallpaperObject
 import com.utils.basewall.task.WallpaperDownloader
 import com.utils.basewall.task.WallpaperPaletteLoaderTask
 import com.utils.basewall.utils.ImageConfig
-import com.utils.basewall.utils.getRealLinkImgur
-import com.utils.basewall.utils.getThumbLinkImgur
+import com.utils.basewall.utils.realLinkImgur
+import com.utils.basewall.utils.thumbLinkImgur
 
 import kotlinx.android.synthetic.main.activity_wallpaper_preview.*
 
@@ -102,7 +102,7 @@ class DetailWallpaperActivity : AppCompatActivity(), WallpaperPaletteLoaderTask.
         // The object is built only from the image key; name, author and mime type are fixed
         // values.
         mWallpaperObject = WallpaperObject.Builder().name("name")
-            .url(getRealLinkImgur(keyImage)).thumbUrl(getThumbLinkImgur(keyImage))
+            .url(keyImage.realLinkImgur).thumbUrl(keyImage.thumbLinkImgur)
             .mimeType("png").author("author").build()
         // Default progress tint. It is replaced below when no preview drawable is showing yet.
         progress.indeterminateDrawable.setColorFilter(Color.parseColor("#CCFFFFFF"), PorterDuff.Mode.SRC_IN)

@@ -98,12 +98,13 @@ public class LockScreenAd {
             isProcess = false;
             return;
         }
-        // This branch notifies the listener but does not return, so the interstitial path below
-        // still runs and the listener can be told to close twice.
+        // A show already in progress, or no connection, closes through the listener once and
+        // skips the interstitial path below.
         if (isProcess || !ConnectivityReceiver.isConnected(activity)) {
             if (listener != null) {
                 listener.closeAd();
             }
+            return;
         }
         isProcess = true;
         showAdmobErrorNoLoadOther(currentKey, listener, activity);

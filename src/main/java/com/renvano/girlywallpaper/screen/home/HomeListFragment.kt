@@ -64,7 +64,7 @@ class HomeListFragment : Fragment(R.layout.fragment_home_list) {
                 override fun getSpanSize(position: Int): Int {
                     // Indexes responseList directly, so it must hold exactly the items the adapter
                     // shows, or positions will not line up.
-                    if(adapterList.responseList[position].isAD)
+                    if(adapterList.getResponseList()[position].isAD)
                         // Returning the span count of 4 makes an ad cell fill the whole row, while
                         // wallpapers take one column each.
                         return 4
@@ -86,7 +86,7 @@ class HomeListFragment : Fragment(R.layout.fragment_home_list) {
             }
         })
 
-        viewModel.getMangaList().observe(viewLifecycleOwner, object : Observer<ArrayList<WallObject>> {
+        viewModel.mangaList.observe(viewLifecycleOwner, object : Observer<ArrayList<WallObject>> {
             override fun onChanged(t: ArrayList<WallObject>) {
                 adapterList.submitList(t)
                 (requireView().findViewById<RecyclerView>(R.id.recyclerViewListAnime).layoutManager as GridLayoutManager).smoothScrollToPosition(
@@ -147,7 +147,7 @@ class HomeListFragment : Fragment(R.layout.fragment_home_list) {
             this.adapter = adapter
         }
 
-        viewModelCategory.getCategoryList().observe(viewLifecycleOwner, object : Observer<ArrayList<CategoryObject>> {
+        viewModelCategory.categoryList.observe(viewLifecycleOwner, object : Observer<ArrayList<CategoryObject>> {
             override fun onChanged(t: ArrayList<CategoryObject>) {
                 // Only the first entry is read, so an empty category list throws here; the first
                 // category becomes both the stored current tab and the highlighted item on every

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.renvano.girlywallpaper.R
-import com.renvano.girlywallpaper.screen.utils.Utils
+import com.utils.basewall.utils.thumbLinkImgur
 
 /**
  * Shows wallpapers and ad rows. Clicking a wallpaper passes its name to onMangaClick.
@@ -86,7 +86,7 @@ class WallPapperUpdate(
 
         fun bind(mangaInfoAndChapterName: WallObject) {
             Glide.with(itemView.context)
-                .load(Utils.getThumbLink(mangaInfoAndChapterName.name))
+                .load(mangaInfoAndChapterName.name.thumbLinkImgur)
                 .placeholder(R.drawable.place_holder)
                 .into(view.findViewById<ImageView>(R.id.img))
         }
