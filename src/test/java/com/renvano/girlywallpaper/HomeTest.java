@@ -186,6 +186,7 @@ public class HomeTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ratingBarIn(dialog.getWindow().getDecorView()).setRating(4);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
     }
 
