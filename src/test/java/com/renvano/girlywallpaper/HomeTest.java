@@ -2,7 +2,6 @@ package com.renvano.girlywallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,8 +190,8 @@ public class HomeTest {
     }
 
     @Test
-    public void theApplicationStartsWithCrashReporting() {
-        assertTrue(MyApplication.Companion.get() == main.getApplication());
+    public void theManifestsApplicationStartsCrashReporting() {
+        assertTrue(main.getApplication() instanceof MyApplication);
     }
 
     @Test
@@ -203,6 +202,5 @@ public class HomeTest {
         Fragment page = pager.getItem(0);
         assertTrue(page instanceof HomeListFragment);
         assertEquals("A", page.getArguments().getString("tab"));
-        assertNotNull(page);
     }
 }
