@@ -12,7 +12,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         MAIN.post(new Runnable() {
@@ -27,7 +26,6 @@ public class MobileAds {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
