@@ -34,8 +34,11 @@ public class AdsUtils {
             public void onAdClosed() {
                 super.onAdClosed();
                 // Called without a null check, so a close before any show would throw; only
-                // showInterstitialAd sets the listener.
-                mListenerCloseAd.closeAd();
+                // showInterstitialAd sets the listener. It is cleared once told, so a later load
+                // failure does not close it again.
+                ListenerCloseAd listenerCloseAd = mListenerCloseAd;
+                mListenerCloseAd = null;
+                listenerCloseAd.closeAd();
                 if (prefs.getIsShowAD()) {
                     loadInterstitialAd();
                 }

@@ -176,7 +176,7 @@ public class LockScreenAd {
 
     public LockScreenAd setTimeAd(String timeShow) {
         SharedPreAdsMng pMng = SharedPreAdsMng.getSharedPre(mContext);
-        pMng.save("key_time_ad", timeShow);
+        pMng.save("time_show_ad", timeShow);
         return this;
     }
 

@@ -70,11 +70,12 @@ class OfflineNativeBannerAd(context: Context, attrs: AttributeSet) : LinearLayou
     }
 
 
-    // A null ad hides the whole banner. Otherwise the XML texts are replaced and the icon is
-    // downloaded in the background.
+    // A null ad hides the whole banner. Otherwise the banner is shown, the XML texts are replaced
+    // and the icon is downloaded in the background.
     fun setData(objectMyAd: ObjectMyAd?) {
 
         if (objectMyAd != null) {
+            visibility = VISIBLE
 
             DownloadImagesTask(ad_app_icon, objectMyAd.appIcon, object : ListenerDownloadImage {
                 override fun done(bitmap: Bitmap?) {

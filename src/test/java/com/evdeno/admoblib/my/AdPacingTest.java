@@ -1,5 +1,6 @@
 package com.evdeno.admoblib.my;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.evdeno.admoblib.AdsUtils;
 import com.evdeno.admoblib.my.AdTestSupport.CountingClose;
+import com.evdeno.admoblib.my.interstitial.LoadAdInterstitialAdmob;
 import com.evdeno.admoblib.my.save.SharedPreAdsMng;
+import com.google.android.gms.ads.AdListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdPacingTest {
@@ -103,6 +109,45 @@ public class AdPacingTest {
         CountingClose offline = new CountingClose();
         ad.showAdFullScreen(activity, "other key", offline);
         assertEquals(1, offline.closed);
+    }
+
+    @Test
+    public void aShownAdClosesItsCallerOnceEvenWhenTheReloadFails() throws Exception {
+        prefs.save("is_show_ad", true);
+        prefs.save("key_adm_main", "app id");
+        prefs.save("key_adm_full_screen", "interstitial id");
+        LoadAdInterstitialAdmob.getInstance().initAd(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        // as an ad that filled and was shown leaves each helper: its caller kept, one retry left
+        CountingClose shown = new CountingClose();
+        AdTestSupport.setField(AdsUtils.SHARED_INSTANCE, "isReloaded", false);
+        AdTestSupport.setField(AdsUtils.SHARED_INSTANCE, "mListenerCloseAd", shown);
+        int[] closedAndFailed = new int[2];
+        LoadAdInterstitialAdmob interstitial = LoadAdInterstitialAdmob.getInstance();
+        AdTestSupport.setField(interstitial, "isReloaded", false);
+        AdTestSupport.setField(interstitial, "mCallbackAd", new LoadAdInterstitialAdmob.AdCloseListener() {
+            @Override
+            public void onAdLoadFail() {
+                closedAndFailed[1]++;
+            }
+
+            @Override
+            public void onAdClosed() {
+                closedAndFailed[0]++;
+            }
+        });
+
+        sdkListenerOf(AdsUtils.SHARED_INSTANCE).onAdClosed();
+        sdkListenerOf(interstitial).onAdClosed();
+        // the reload after the close fails, and so does its retry
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, shown.closed);
+        assertArrayEquals(new int[]{1, 0}, closedAndFailed);
+    }
+
+    private static AdListener sdkListenerOf(Object helper) throws Exception {
+        return (AdListener) AdTestSupport.field(AdTestSupport.field(helper, "mInterstitialAd"), "adListener");
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.evdeno.admoblib.my.save.SharedPreAdsMng;
 import com.evdeno.admoblib.my.utils.DownloadImagesTask;
 import com.evdeno.admoblib.my.video.LoadAdVideoAdmob;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.renvano.girlywallpaper.Await;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,8 +58,9 @@ public class AdServicesTest {
         assertEquals(3, prefs.getObjectJsonFromServer().size());
         assertEquals("Other", prefs.getObjectJsonFromServer().get(2).getNameApp());
 
-        // too short: ignored, the saved config stays
+        // too short, or not JSON: ignored, the saved config stays
         prefs.saveStringObjectJsonFromServer("{}");
+        prefs.saveStringObjectJsonFromServer("not a JSON config");
         assertEquals(3, prefs.getObjectJsonFromServer().size());
 
         prefs.saveStringObjectJsonFromServer("{\"list_app\": []}");
@@ -79,7 +81,7 @@ public class AdServicesTest {
     }
 
     @Test
-    public void theRewardedVideoAnswersNoRewardWhenNothingIsLoaded() throws InterruptedException {
+    public void theRewardedVideoAnswersNoRewardWhenNothingIsLoaded() throws Exception {
         List<Boolean> rewards = new ArrayList<>();
         LoadAdVideoAdmob.getInstance().initAd(activity);
         LoadAdVideoAdmob.getInstance().showInterStitialAD(rewards::add);
@@ -92,6 +94,18 @@ public class AdServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         LoadAdVideoAdmob.getInstance().showInterStitialAD(rewards::add);
         assertEquals(Arrays.asList(false, false), rewards);
+
+        // as a filled video that is shown: closed early it answers no reward, rewarded it answers
+        // the reward alone, and the failed reloads after each close answer nothing more
+        LoadAdVideoAdmob video = LoadAdVideoAdmob.getInstance();
+        RewardedVideoAdListener sdk = (RewardedVideoAdListener) AdTestSupport.field(AdTestSupport.field(video, "mRewardedVideoAd"), "listener");
+        AdTestSupport.setField(video, "mCallbackAd", (LoadAdVideoAdmob.AdCloseListener) rewards::add);
+        sdk.onRewardedVideoAdClosed();
+        AdTestSupport.setField(video, "mCallbackAd", (LoadAdVideoAdmob.AdCloseListener) rewards::add);
+        sdk.onRewarded(null);
+        sdk.onRewardedVideoAdClosed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(false, false, false, true), rewards);
     }
 
     @Test

@@ -27,6 +27,19 @@ final class AdTestSupport {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** A private field of the ad code, to stand where only a filled ad would take it. */
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    static void setField(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
     /** Counts the calls of closeAd, and keeps the base class's work. */
     static class CountingClose extends ListenerCloseAd {
         int closed;

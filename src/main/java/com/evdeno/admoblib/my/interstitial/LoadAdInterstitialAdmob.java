@@ -41,8 +41,11 @@ public class LoadAdInterstitialAdmob {
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
+                    // The callback is done once told; a later load failure is not reported to it.
                     if (mCallbackAd != null) {
-                        mCallbackAd.onAdClosed();
+                        AdCloseListener callbackAd = mCallbackAd;
+                        mCallbackAd = null;
+                        callbackAd.onAdClosed();
                     }
                     // Preloads the next ad right after one closes, so the following show call can
                     // succeed.

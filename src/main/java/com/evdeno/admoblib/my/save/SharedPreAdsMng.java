@@ -108,7 +108,8 @@ public class SharedPreAdsMng {
     private static final String CONFIG_MY_APP = "config_my_app";
 
     /**
-     * Input of 8 characters or fewer is ignored and leaves the previous config untouched.
+     * Input of 8 characters or fewer, or that is not a JSON object, is ignored and leaves the
+     * previous config untouched.
      */
     public void saveStringObjectJsonFromServer(String objectJson) {
         if (objectJson == null || objectJson.length() <= 8) {
@@ -149,9 +150,9 @@ public class SharedPreAdsMng {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
-        // Runs even after a JSONException, so malformed JSON is still cached and later handed to
-        // Gson.
+        // Only text that parsed as a JSON object is cached, so Gson is never handed malformed JSON.
         save(CONFIG_MY_APP, objectJson);
     }
 

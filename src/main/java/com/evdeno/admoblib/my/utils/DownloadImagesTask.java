@@ -57,6 +57,8 @@ public class DownloadImagesTask extends AsyncTask<Void, Void, Bitmap> {
             HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
             InputStream is = conn.getInputStream();
             bm = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
 
             if (bm != null) {
                 return bm;

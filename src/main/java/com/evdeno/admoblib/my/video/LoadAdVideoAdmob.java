@@ -70,6 +70,11 @@ public class LoadAdVideoAdmob {
 
             @Override
             public void onRewardedVideoAdClosed() {
+                // A video closed before its reward tells the caller there is none.
+                if (mCallbackAd != null) {
+                    mCallbackAd.onReward(false);
+                    mCallbackAd = null;
+                }
                 // Preloads the next video once one closes, so the following show can succeed.
                 loadInterstitialAd();
             }
@@ -78,6 +83,7 @@ public class LoadAdVideoAdmob {
             public void onRewarded(RewardItem rewardItem) {
                 if (mCallbackAd != null) {
                     mCallbackAd.onReward(true);
+                    mCallbackAd = null;
                 }
             }
 
