@@ -147,7 +147,7 @@ class DetailWallpaperActivity : AppCompatActivity(), WallpaperPaletteLoaderTask.
                         mIsEnter = false
                         sliding_layout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
                         mIsBottomPanelDragged = false
-                        loadWallpaper(mWallpaperObject.thumbUrl)
+                        loadWallpaper(mWallpaperObject.url)
                     }
                 }
 
@@ -160,7 +160,7 @@ class DetailWallpaperActivity : AppCompatActivity(), WallpaperPaletteLoaderTask.
                 mRunnable = Runnable {
                     sliding_layout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
                     mIsBottomPanelDragged = false
-                    loadWallpaper(mWallpaperObject.thumbUrl)
+                    loadWallpaper(mWallpaperObject.url)
                     mRunnable = null
                     mHandler = null
                 }
@@ -171,7 +171,7 @@ class DetailWallpaperActivity : AppCompatActivity(), WallpaperPaletteLoaderTask.
             mRunnable = Runnable {
                 sliding_layout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
                 mIsBottomPanelDragged = false
-                loadWallpaper(mWallpaperObject.thumbUrl)
+                loadWallpaper(mWallpaperObject.url)
                 mRunnable = null
                 mHandler = null
             }
@@ -391,6 +391,12 @@ class DetailWallpaperActivity : AppCompatActivity(), WallpaperPaletteLoaderTask.
         mRunnable = null
         mHandler = null
         mIsResumed = false
+    }
+
+    // A delayed load still pending when the screen goes is dropped with it.
+    override fun onDestroy() {
+        mRunnable?.let { mHandler?.removeCallbacks(it) }
+        super.onDestroy()
     }
 
     private fun setStatusBarTranslucent(makeTranslucent: Boolean) {

@@ -42,14 +42,16 @@ class WallpaperLoadingListener(val activity: DetailWallpaperActivity) : SimpleIm
 
     override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
         super.onLoadingComplete(imageUri, view, loadedImage)
-        // On success onWallpaperLoaded runs only through the Palette callback below. That happens
-        // only when a bitmap arrived and the color is still 0.
+        // On success onWallpaperLoaded runs through the Palette callback below when a bitmap
+        // arrived and the color is still 0, and at once otherwise.
         WallpaperPaletteLoaderTask.with(loadedImage)
                 .callback(activity).start()
 
         if (loadedImage != null && activity.mWallpaperObject.color == 0) {
             Palette.from(loadedImage)
                     .generate(PaletteGeneratedListener(this@WallpaperLoadingListener))
+        } else {
+            activity.onWallpaperLoaded()
         }
     }
 }

@@ -78,6 +78,18 @@ public class HomeTest {
         // an ad row repeats the name of the wallpaper that follows it
         assertEquals("vw0hQVr", items.get(8).getName());
         assertEquals("vw0hQVr", items.get(9).getName());
+
+        // the fragment's view made anew keeps the chosen category
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment home = fm.findFragmentById(R.id.fr_contain_fragment);
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        categories = (CategoryWallPapperUpdate) ((RecyclerView) main.findViewById(R.id.listCategory)).getAdapter();
+        assertFalse(categories.getMlistCategory().get(0).isSelected());
+        assertTrue(categories.getMlistCategory().get(1).isSelected());
+        assertEquals(1, categories.getCurrentPosition());
+        assertEquals("Top_Viewer", PrefsWallapper.Companion.get().getCurrentTab());
     }
 
     private void pullToRefresh() throws Exception {

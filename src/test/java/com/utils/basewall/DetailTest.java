@@ -3,6 +3,7 @@ package com.utils.basewall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,8 +94,8 @@ public class DetailTest {
         return activity;
     }
 
+    /** With the full-size image alone in the cache: the thumbnail is not what the screen shows. */
     private DetailWallpaperActivity openWithImage() throws Exception {
-        cache("https://i.imgur.com/" + ID + "l.png", bandedPng());
         cache("https://i.imgur.com/" + ID + ".png", bandedPng());
         return open();
     }
@@ -114,6 +115,12 @@ public class DetailTest {
         Await.until("colour", () -> activity.getMWallpaperObject$girlywallpaper().getColor() != 0);
         assertNotEquals(accent, activity.getMWallpaperObject$girlywallpaper().getColor());
 
+        // a load that ends with the colour already known ends loaded as well
+        activity.setMAttacher$girlywallpaper(null);
+        byte[] png = bandedPng();
+        new WallpaperLoadingListener(activity).onLoadingComplete(null, null, BitmapFactory.decodeByteArray(png, 0, png.length));
+        assertNotNull(activity.getMAttacher$girlywallpaper());
+
         SlidingUpPanelLayout panel = activity.findViewById(R.id.sliding_layout);
         panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
         RecyclerView colours = activity.findViewById(R.id.recyclerviewDetail);
@@ -125,7 +132,7 @@ public class DetailTest {
 
     @Test
     public void aFailedLoadEndsLoadedWithTheAccentColour() throws Exception {
-        cache("https://i.imgur.com/" + ID + "l.png", "not an image".getBytes());
+        cache("https://i.imgur.com/" + ID + ".png", "not an image".getBytes());
         DetailWallpaperActivity activity = open();
         int accent = activity.getResources().getColor(com.renvano.girlywallpaper.R.color.colorAccent, null);
         assertEquals(accent, activity.getMWallpaperObject$girlywallpaper().getColor());

@@ -149,11 +149,15 @@ class HomeListFragment : Fragment(R.layout.fragment_home_list) {
 
         viewModelCategory.categoryList.observe(viewLifecycleOwner, object : Observer<ArrayList<CategoryObject>> {
             override fun onChanged(t: ArrayList<CategoryObject>) {
-                // Only the first entry is read, so an empty category list throws here; the first
-                // category becomes both the stored current tab and the highlighted item on every
-                // emission.
-                PrefsWallapper.get().setCurrentTab(t[0].name)
-                t[0].isSelected = true
+                // An empty category list throws here. On the first emission the first category
+                // becomes both the stored current tab and the highlighted item; when the view is
+                // recreated the retained list keeps the selection made since.
+                val selected = t.indexOfFirst { it.isSelected }
+                if (selected < 0) {
+                    PrefsWallapper.get().setCurrentTab(t[0].name)
+                    t[0].isSelected = true
+                }
+                adapter.currentPosition = maxOf(selected, 0)
                 adapter.submitList(t)
 
             }
