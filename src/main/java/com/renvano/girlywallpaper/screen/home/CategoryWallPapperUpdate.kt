@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.renvano.girlywallpaper.R
 
-class CategoryWallPapperUpdate(private val onMangaClick: (String) -> Unit) :
+class CategoryWallPapperUpdate(private val onCategoryClick: (String) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var mlistCategory: ArrayList<CategoryObject> = arrayListOf()
@@ -44,7 +44,7 @@ class CategoryWallPapperUpdate(private val onMangaClick: (String) -> Unit) :
                 mlistCategory[currentPosition].isSelected = true
                 // A full refresh redraws both the old and new selection backgrounds.
                 notifyDataSetChanged()
-                onMangaClick.invoke(mlistCategory[position].name)
+                onCategoryClick.invoke(mlistCategory[position].name)
             }
         }
     }

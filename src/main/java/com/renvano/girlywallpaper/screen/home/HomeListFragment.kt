@@ -86,7 +86,7 @@ class HomeListFragment : Fragment(R.layout.fragment_home_list) {
             }
         })
 
-        viewModel.mangaList.observe(viewLifecycleOwner, object : Observer<ArrayList<WallObject>> {
+        viewModel.wallpaperList.observe(viewLifecycleOwner, object : Observer<ArrayList<WallObject>> {
             override fun onChanged(t: ArrayList<WallObject>) {
                 adapterList.submitList(t)
                 (requireView().findViewById<RecyclerView>(R.id.recyclerViewListAnime).layoutManager as GridLayoutManager).smoothScrollToPosition(
@@ -111,17 +111,17 @@ class HomeListFragment : Fragment(R.layout.fragment_home_list) {
     }
 
     private fun setupListCategory() {
-        val adapter = CategoryWallPapperUpdate { categoryID ->
+        val adapter = CategoryWallPapperUpdate { categoryName ->
             activity?.let {
                 val bundle = Bundle()
-                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, categoryID)
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, categoryName)
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "category_pokemon")
                 FirebaseAnalytics.getInstance(it).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
 
             }
             // This category name opens another screen instead of filtering the list, so it never
             // becomes the current tab.
-            if(categoryID.trim().toString() == "Lets Love"){
+            if(categoryName.trim().toString() == "Lets Love"){
                 this.fragmentManager?.let {
                     it.beginTransaction()
                         .replace(R.id.fr_contain_fragment, FragmentMoreApp.newInstance())
@@ -132,7 +132,7 @@ class HomeListFragment : Fragment(R.layout.fragment_home_list) {
             }else{
                 // The tab is saved before startLoadingData runs, so that load can pick up the
                 // newly chosen category.
-                PrefsWallapper.get().setCurrentTab(categoryID)
+                PrefsWallapper.get().setCurrentTab(categoryName)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).apply {
                     isRefreshing = true
                 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  */
 class HomeListViewModel(private val tab: String) : ViewModel() {
 
-    val mangaList = MutableLiveData<ArrayList<WallObject>>()
+    val wallpaperList = MutableLiveData<ArrayList<WallObject>>()
     val categoryList = MutableLiveData<ArrayList<CategoryObject>>()
 
     fun startLoadingListCategory() {
@@ -41,19 +41,19 @@ class HomeListViewModel(private val tab: String) : ViewModel() {
         viewModelScope.launch {
             // The parsing runs on the IO dispatcher, but the LiveData assignment runs back on the
             // main dispatcher of viewModelScope.
-            mangaList.value = withContext(Dispatchers.IO) {
+            wallpaperList.value = withContext(Dispatchers.IO) {
                 val item: MutableList<WallObject> = ArrayList()
                 val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
                 // The remote config key is the trimmed current tab from prefs, falling back to an
                 // empty key when it is null.
-                val mess2 = mFirebaseRemoteConfig.getString(
+                val wallpaperIds = mFirebaseRemoteConfig.getString(
                     PrefsWallapper.get().currentTab?.trim() ?: ""
                 )
                 // A missing or empty value leaves the list empty, so observers still get an empty
                 // list.
-                if (mess2 != "") {
-                    mess2.replace("\n", "")
-                    val strings = mess2.split(",")
+                if (wallpaperIds != "") {
+                    wallpaperIds.replace("\n", "")
+                    val strings = wallpaperIds.split(",")
                     strings?.apply {
                         if (strings.isNotEmpty()) {
                             // Names at indices 8 and 16 are each added twice, first as an ad entry

@@ -10,10 +10,10 @@ import com.renvano.girlywallpaper.R
 import com.utils.basewall.utils.thumbLinkImgur
 
 /**
- * Shows wallpapers and ad rows. Clicking a wallpaper passes its name to onMangaClick.
+ * Shows wallpapers and ad rows. Clicking a wallpaper passes its name to onWallpaperClick.
  */
 class WallPapperUpdate(
-    private val onMangaClick: (String) -> Unit
+    private val onWallpaperClick: (String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var VIEW_TYPE_ITEM = 0
@@ -52,7 +52,7 @@ class WallPapperUpdate(
             holder.itemView.setOnClickListener {
                 // The listener reads the list at click time using the position captured when the
                 // row was bound.
-                onMangaClick.invoke(mListWallObject[position].name)
+                onWallpaperClick.invoke(mListWallObject[position].name)
             }
         }
     }
@@ -84,9 +84,9 @@ class WallPapperUpdate(
 
     private class MangaViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-        fun bind(mangaInfoAndChapterName: WallObject) {
+        fun bind(wallObject: WallObject) {
             Glide.with(itemView.context)
-                .load(mangaInfoAndChapterName.name.thumbLinkImgur)
+                .load(wallObject.name.thumbLinkImgur)
                 .placeholder(R.drawable.place_holder)
                 .into(view.findViewById<ImageView>(R.id.img))
         }
