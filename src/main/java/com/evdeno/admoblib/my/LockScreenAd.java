@@ -86,8 +86,8 @@ public class LockScreenAd {
     public void showAdFullScreen(Activity activity, String currentKey, ListenerCloseAd listener) {
         // The stored flag defaults to false, so until setIsTest(true) is saved every call just
         // closes through the listener without showing an ad.
-        boolean isTest = SharedPreAdsMng.getSharedPre(activity).get(KEY_IS_SHOW_AD, false);
-        if (!isTest) {
+        boolean isShowAd = SharedPreAdsMng.getSharedPre(activity).get(KEY_IS_SHOW_AD, false);
+        if (!isShowAd) {
             // Runs before the null checks below, so a null listener throws here, and a null
             // activity reaches the preference lookup above first.
             listener.closeAd();

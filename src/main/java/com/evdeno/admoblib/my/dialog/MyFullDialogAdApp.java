@@ -29,7 +29,7 @@ import com.evdeno.admoblib.my.utils.ListenerDownloadImage;
 public class MyFullDialogAdApp extends Dialog {
     private String packageName;
 
-    public MyFullDialogAdApp(final Activity context, int themeResId, final String packageName, String urlTick) {
+    public MyFullDialogAdApp(final Activity context, int themeResId, final String packageName, String imageUrl) {
         super(context, themeResId);
         this.setContentView(R.layout.dialog_full_image_cat_lockscreen);
         // The context field is declared below the constructor, but it is assigned here before the
@@ -60,7 +60,7 @@ public class MyFullDialogAdApp extends Dialog {
         imgClose.setVisibility(View.INVISIBLE);
 
         progressBar.setVisibility(View.VISIBLE);
-        new DownloadImagesTask(imgADContent, urlTick, new ListenerDownloadImage() {
+        new DownloadImagesTask(imgADContent, imageUrl, new ListenerDownloadImage() {
             @Override
             public void done(Bitmap result) {
                 progressBar.setVisibility(View.GONE);

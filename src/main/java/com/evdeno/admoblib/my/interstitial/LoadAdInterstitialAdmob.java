@@ -27,17 +27,17 @@ public class LoadAdInterstitialAdmob {
     private AdCloseListener mCallbackAd;
     private SharedPreAdsMng mSharePrf;
     private String mIDapp = "";
-    private String mIdYnter = "";
+    private String mIdInterstitial = "";
 
     public void initAd(final Context mContext) {
         this.mSharePrf = SharedPreAdsMng.getSharedPre(mContext);
         this.mIDapp = mSharePrf.get("key_adm_main", "");
-        this.mIdYnter = mSharePrf.get("key_adm_full_screen", "");
+        this.mIdInterstitial = mSharePrf.get("key_adm_full_screen", "");
         // The ad is created only when both the app id and the interstitial unit id are stored and
         // non-empty.
-        if (mIDapp != null && !mIDapp.isEmpty() && mIdYnter != null && !mIdYnter.isEmpty()) {
+        if (mIDapp != null && !mIDapp.isEmpty() && mIdInterstitial != null && !mIdInterstitial.isEmpty()) {
             mInterstitialAd = new InterstitialAd(mContext);
-            mInterstitialAd.setAdUnitId(mIdYnter);
+            mInterstitialAd.setAdUnitId(mIdInterstitial);
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -76,7 +76,7 @@ public class LoadAdVideoAdmob {
                     mCallbackAd = null;
                 }
                 // Preloads the next video once one closes, so the following show can succeed.
-                loadInterstitialAd();
+                loadVideoAd();
             }
 
             @Override
@@ -103,7 +103,7 @@ public class LoadAdVideoAdmob {
                 // failures do not reload.
                 if (!isReloaded) {
                     isReloaded = true;
-                    loadInterstitialAd();
+                    loadVideoAd();
                 }
             }
 
@@ -111,27 +111,27 @@ public class LoadAdVideoAdmob {
             public void onRewardedVideoCompleted() {
             }
         });
-        loadInterstitialAd();
+        loadVideoAd();
     }
 
 
     public void showInterStitialAD(AdCloseListener callback) {
-        if (canShowInterStitialAd()) {
+        if (canShowVideoAd()) {
             // The callback is kept only when an ad is actually shown; otherwise it is answered
             // with false at once.
             mCallbackAd = callback;
             mRewardedVideoAd.show();
             return;
         }
-        loadInterstitialAd();
+        loadVideoAd();
         callback.onReward(false);
     }
 
-    private boolean canShowInterStitialAd() {
+    private boolean canShowVideoAd() {
         return mRewardedVideoAd != null && mRewardedVideoAd.isLoaded();
     }
 
-    private void loadInterstitialAd() {
+    private void loadVideoAd() {
         // Skips loading while an ad is already loaded, so repeated calls do not request again.
         if (mRewardedVideoAd != null && !mRewardedVideoAd.isLoaded()) {
             mRewardedVideoAd.loadAd(mIDVideo, new AdRequest.Builder().build());
