@@ -349,11 +349,11 @@ class DetailWallpaperActivity : AppCompatActivity(), WallpaperPaletteLoaderTask.
     // height. The panel's top margin is icon size + 2 content margins + status bar, e.g. 48 + 2×16
     // + 72 = 152 px.
     private fun resetBottomPadding() {
-        var bottomPadding: Int
-        var bottomMargin = WindowHelper.getNavigationBarHeight(this)
+        var panelTopMargin: Int
+        var listBottomPadding = WindowHelper.getNavigationBarHeight(this)
         val smallIconSize = resources.getDimensionPixelSize(R.dimen.icon_size_small) + 2 * resources.getDimensionPixelSize(R.dimen.content_margin)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            bottomPadding = smallIconSize + WindowHelper.getStatusBarHeight(this)
+            panelTopMargin = smallIconSize + WindowHelper.getStatusBarHeight(this)
             if (back.layoutParams is FrameLayout.LayoutParams) {
                 (back.layoutParams as FrameLayout.LayoutParams).topMargin = WindowHelper.getStatusBarHeight(this)
             }
@@ -361,24 +361,23 @@ class DetailWallpaperActivity : AppCompatActivity(), WallpaperPaletteLoaderTask.
             // On a tablet in portrait, the panel top is half the screen height minus that figure,
             // e.g. 2000 / 2 − 152 = 848 px.
             if (isTablet && resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                bottomPadding = (WindowHelper.getScreenSize(this).y / 2) - bottomPadding
+                panelTopMargin = (WindowHelper.getScreenSize(this).y / 2) - panelTopMargin
             }
             // On a phone in landscape, or in multi-window, the list gets no bottom padding for the
             // navigation bar.
             if (!isTablet && resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
-                bottomMargin = 0
+                listBottomPadding = 0
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode) {
-                bottomMargin = 0
+                listBottomPadding = 0
             }
         } else {
-            bottomPadding = smallIconSize
-            bottomMargin = 0
+            panelTopMargin = smallIconSize
+            listBottomPadding = 0
         }
-        // bottomMargin is applied as the list's bottom padding, not as a margin.
-        recyclerviewDetail.setPadding(0, 0, 0, bottomMargin)
+        recyclerviewDetail.setPadding(0, 0, 0, listBottomPadding)
         if (bottom_panel.layoutParams is SlidingUpPanelLayout.LayoutParams) {
-            (bottom_panel.layoutParams as SlidingUpPanelLayout.LayoutParams).topMargin = bottomPadding
+            (bottom_panel.layoutParams as SlidingUpPanelLayout.LayoutParams).topMargin = panelTopMargin
         }
     }
 
