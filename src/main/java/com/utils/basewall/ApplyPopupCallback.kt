@@ -20,7 +20,7 @@ import com.utils.basewall.view.PopupItem
  */
 internal class ApplyPopupCallback(private val listener: ApplyButtonClickListener) : Popup.Callback {
     override fun onClick(popup: Popup, position: Int) {
-        val item = popup.items[position] as PopupItem
+        val item = popup.items[position]
         if (item.type === PopupItem.Type.WALLPAPER_CROP) {
             // The preference is flipped, then read back, so the checkbox always shows the stored
             // value.

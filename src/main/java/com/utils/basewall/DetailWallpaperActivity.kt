@@ -91,8 +91,8 @@ class DetailWallpaperActivity : AppCompatActivity(), WallpaperPaletteLoaderTask.
         appPrefs = AppPrefs(this)
         // The image loader is a process-wide singleton, so it is initialised only on first use.
         // Later screens reuse that configuration.
-        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited) {
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(ImageConfig.getImageLoaderConfiguration(this))
+        if (!ImageLoader.getInstance().isInited) {
+            ImageLoader.getInstance().init(ImageConfig.getImageLoaderConfiguration(this))
         }
 
         // A missing extra becomes an empty key, which is passed to the link helpers as is.

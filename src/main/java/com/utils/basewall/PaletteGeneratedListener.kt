@@ -15,14 +15,9 @@ internal class PaletteGeneratedListener(private val listener: WallpaperLoadingLi
         if (listener.activity.isFinishing) return
         val defaultColor = ColorHelper.getAttributeColor(listener.activity, R.attr.colorAccent)
 
-        val vibrantColor = palette?.getVibrantColor(defaultColor)
-        val vibrantColorDark = vibrantColor?.toInt()
-
         val mutedColor = palette?.getMutedColor(defaultColor)
-        val mutedColorDark = mutedColor?.toInt()
-
-        if (mutedColorDark != null) {
-            listener.activity.mWallpaperObject.color = mutedColorDark
+        if (mutedColor != null) {
+            listener.activity.mWallpaperObject.color = mutedColor
         }
 
         listener.activity.onWallpaperLoaded()

@@ -195,8 +195,7 @@ public class LockScreenAd {
         if (timeShow.equals("0")) {
             return false;
         } else {
-            boolean isEnougTime = ActionUtilForDialogLockScreen.getInstance().enougTimeForAction(Long.parseLong(timeShow));
-            return isEnougTime;
+            return ActionUtilForDialogLockScreen.getInstance().enougTimeForAction(Long.parseLong(timeShow));
         }
 
     }

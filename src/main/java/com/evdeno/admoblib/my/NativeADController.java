@@ -39,19 +39,18 @@ public class NativeADController {
             // Marks the package as used, which keeps LockScreenAd dialogs from showing it again;
             // this class's own picker does not check that list.
             SharedPreAdsMng.getSharedPre(pContext).savePackageDialogUse(tempAd.getPackageName());
-            ObjectMyAd pObjectMyAd = tempAd;
             customView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    launchMarket(pContext, pObjectMyAd.getPackageName());
+                    launchMarket(pContext, tempAd.getPackageName());
                 }
             });
             ImageView cover = customView.findViewById(R.id.cover);
             ImageView app_image = customView.findViewById(R.id.ivIconApp);
             TextView nameApp = customView.findViewById(R.id.tvNameAppAd);
             TextView desApp = customView.findViewById(R.id.tvDescriptionAD);
-            nameApp.setText(pObjectMyAd.getNameApp());
-            desApp.setText(pObjectMyAd.getDesApp());
+            nameApp.setText(tempAd.getNameApp());
+            desApp.setText(tempAd.getDesApp());
             // The icon stays hidden until its download returns a non-null bitmap; the rate variant
             // does not hide it first.
             app_image.setVisibility(View.GONE);
@@ -88,21 +87,20 @@ public class NativeADController {
         ObjectMyAd tempAd = getRandomListAd(pContext);
         if (tempAd != null) {
             SharedPreAdsMng.getSharedPre(pContext).savePackageDialogUse(tempAd.getPackageName());
-            ObjectMyAd pObjectMyAd = tempAd;
             customView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    launchMarket(pContext, pObjectMyAd.getPackageName());
+                    launchMarket(pContext, tempAd.getPackageName());
                 }
             });
             ImageView cover = customView.findViewById(R.id.imgCoverAd);
             ImageView app_image = customView.findViewById(R.id.ivIconApp);
             TextView nameApp = customView.findViewById(R.id.tvNameAppAd);
             TextView desApp = customView.findViewById(R.id.tvInStallCount);
-            nameApp.setText(pObjectMyAd.getNameApp());
+            nameApp.setText(tempAd.getNameApp());
             // Appending an empty string converts the count to text, so setText(int) does not try
             // to read it as a resource ID.
-            desApp.setText(pObjectMyAd.getInstallCount() + "");
+            desApp.setText(tempAd.getInstallCount() + "");
             new DownloadImagesTask(app_image, tempAd.getAppIcon(), new ListenerDownloadImage() {
                 @Override
                 public void done(Bitmap pBitmap) {

@@ -60,14 +60,14 @@ public class MyAdDialogAdApp extends Dialog {
             // attributes object returned by the window.
             layoutParams.width = (int) (metrics.widthPixels * 0.95);
 
-            imgCoverAd = (ImageView) findViewById(R.id.imgCoverAd);
-            ivIconApp = (ImageView) findViewById(R.id.ivIconApp);
-            ImageView ivClose = (ImageView) findViewById(R.id.ivClose);
-            TextView tvNameAppAd = (TextView) findViewById(R.id.tvNameAppAd);
+            imgCoverAd = findViewById(R.id.imgCoverAd);
+            ivIconApp = findViewById(R.id.ivIconApp);
+            ImageView ivClose = findViewById(R.id.ivClose);
+            TextView tvNameAppAd = findViewById(R.id.tvNameAppAd);
 
-            Button btnGetAD = (Button) findViewById(R.id.btnGetAD);
-            TextView tvInStallCount = (TextView) findViewById(R.id.tvInStallCount);
-            RelativeLayout rlLayer2 = (RelativeLayout) findViewById(R.id.rlLayer2);
+            Button btnGetAD = findViewById(R.id.btnGetAD);
+            TextView tvInStallCount = findViewById(R.id.tvInStallCount);
+            RelativeLayout rlLayer2 = findViewById(R.id.rlLayer2);
 
             // Each view holds only its last listener. Wiring cover or close again further down
             // replaces the handler set here.

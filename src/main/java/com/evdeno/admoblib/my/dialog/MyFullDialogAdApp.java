@@ -37,7 +37,6 @@ public class MyFullDialogAdApp extends Dialog {
         this.context = context;
         this.packageName = packageName;
         if (this.getWindow() != null) {
-            this.getWindow().getDecorView();
             // Zero decor padding lets the image fill the full 95% width.
             this.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         }
@@ -49,10 +48,10 @@ public class MyFullDialogAdApp extends Dialog {
         window.setGravity(Gravity.CENTER);
         layoutParams.width = (int) (metrics.widthPixels * 0.95);
 
-        imgADContent = (ImageView) findViewById(R.id.imgADContent);
-        content = (FrameLayout) findViewById(R.id.content);
-        imgClose = (ImageView) findViewById(R.id.imgClose);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        imgADContent = findViewById(R.id.imgADContent);
+        content = findViewById(R.id.content);
+        imgClose = findViewById(R.id.imgClose);
+        progressBar = findViewById(R.id.progress);
 
         // INVISIBLE keeps the layout space reserved while the progress bar is shown.
         imgADContent.setVisibility(View.INVISIBLE);

@@ -121,7 +121,7 @@ class HomeListFragment : Fragment(R.layout.fragment_home_list) {
             }
             // This category name opens another screen instead of filtering the list, so it never
             // becomes the current tab.
-            if(categoryName.trim().toString() == "Lets Love"){
+            if(categoryName.trim() == "Lets Love"){
                 this.fragmentManager?.let {
                     it.beginTransaction()
                         .replace(R.id.fr_contain_fragment, FragmentMoreApp.newInstance())

@@ -27,11 +27,11 @@ class HomeListViewModel(private val tab: String) : ViewModel() {
                 val strings =
                     FirebaseRemoteConfig.getInstance().getString("category")
                         .split(",")
-                val item: MutableList<CategoryObject> = ArrayList()
+                val item = ArrayList<CategoryObject>()
                 for (data in strings) {
                     item.add(CategoryObject(data))
                 }
-                return@withContext item as ArrayList<CategoryObject>
+                return@withContext item
 
             }
         }
@@ -42,7 +42,7 @@ class HomeListViewModel(private val tab: String) : ViewModel() {
             // The parsing runs on the IO dispatcher, but the LiveData assignment runs back on the
             // main dispatcher of viewModelScope.
             wallpaperList.value = withContext(Dispatchers.IO) {
-                val item: MutableList<WallObject> = ArrayList()
+                val item = ArrayList<WallObject>()
                 val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
                 // The remote config key is the trimmed current tab from prefs, falling back to an
                 // empty key when it is null.
@@ -71,7 +71,7 @@ class HomeListViewModel(private val tab: String) : ViewModel() {
                         }
                     }
                 }
-                return@withContext item as ArrayList<WallObject>
+                return@withContext item
             }
         }
     }
