@@ -30,8 +30,8 @@ class FabricController {
 
             })
                 .build()
-            // This second Fabric.with call passes the builder-configured instance, after line 15
-            // already called Fabric.with with a default Crashlytics kit.
+            // This second Fabric.with call passes the builder-configured instance, after the first
+            // one above already called Fabric.with with a default Crashlytics kit.
             Fabric.with(fabric)
         }
     }
