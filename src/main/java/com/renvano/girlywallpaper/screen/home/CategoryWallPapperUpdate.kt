@@ -59,12 +59,12 @@ class CategoryWallPapperUpdate(private val onCategoryClick: (String) -> Unit) :
     }
 
     private class MangaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bind(wallObject: CategoryObject) {
+        fun bind(categoryObject: CategoryObject) {
             itemView.findViewById<TextView>(R.id.tvNameCategory)
                 .setBackgroundResource(
-                    if (wallObject.isSelected) R.drawable.bg_selected else R.drawable.bg_unselected_selected
+                    if (categoryObject.isSelected) R.drawable.bg_selected else R.drawable.bg_unselected_selected
                 )
-            itemView.findViewById<TextView>(R.id.tvNameCategory).text = wallObject.name
+            itemView.findViewById<TextView>(R.id.tvNameCategory).text = categoryObject.name
 
         }
     }

@@ -83,11 +83,11 @@ class HomeListViewModel(private val tab: String) : ViewModel() {
      * Creates the ViewModel through ViewModelProvider so it can take a constructor argument.
      */
     class HomeListViewModelFactory(
-        private val StringCategory: String
+        private val tab: String
     ) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
-            return HomeListViewModel(StringCategory) as T
+            return HomeListViewModel(tab) as T
         }
     }
 
